@@ -40,7 +40,7 @@ public enum ByteLength
         public long toExabytes(long d)    { return d/(C6/C2); }
     },
     GIGABYTES("GB"){
-        public long toNanos(long d)         { return x(d, C3/C0, MAX/(C3/C0)); }
+        public long toBytes(long d)         { return x(d, C3/C0, MAX/(C3/C0)); }
         public long toKilobytes(long d)    { return x(d, C3/C1, MAX/(C3/C1)); }
         public long toMegabytes(long d)    { return x(d, C3/C2, MAX/(C3/C2)); }
         public long toGigabytes(long d) { return d; }
@@ -58,22 +58,22 @@ public enum ByteLength
         public long toExabytes(long d)    { return d/(C6/C4); }
     },
     PETABYTES("PB"){
-        public long toNanos(long d)         { return x(d, C5/C0, MAX/(C5/C0)); }
-        public long toKilobytes(long d)    { return x(d, C5/C1, MAX/(C5/C1)); }
-        public long toMegabytes(long d) { return x(d, C5/C2, MAX/(C5/C2)); }
-        public long toGigabytes(long d)    { return x(d, C5/C3, MAX/(C5/C3)); }
-        public long toMinutes(long d)   { return x(d, C5/C4, MAX/(C5/C4)); }
-        public long toPetabytes(long d) { return d; }
-        public long toExabytes(long d)    { return d/(C6/C5); }
-    },
-    EXABYTES("EB"){
         public long toBytes(long d)         { return x(d, C5/C0, MAX/(C5/C0)); }
         public long toKilobytes(long d)    { return x(d, C5/C1, MAX/(C5/C1)); }
         public long toMegabytes(long d) { return x(d, C5/C2, MAX/(C5/C2)); }
         public long toGigabytes(long d)    { return x(d, C5/C3, MAX/(C5/C3)); }
         public long toTerabytes(long d) { return x(d, C5/C4, MAX/(C5/C4)); }
         public long toPetabytes(long d) { return d; }
-        public long toExabytes(long d) { return d/(C6/C5); }
+        public long toExabytes(long d)    { return d/(C6/C5); }
+    },
+    EXABYTES("EB"){
+        public long toBytes(long d)         { return x(d, C6/C0, MAX/(C6/C0)); }
+        public long toKilobytes(long d)    { return x(d, C6/C1, MAX/(C6/C1)); }
+        public long toMegabytes(long d) { return x(d, C6/C2, MAX/(C6/C2)); }
+        public long toGigabytes(long d)    { return x(d, C6/C3, MAX/(C6/C3)); }
+        public long toTerabytes(long d) { return x(d, C6/C4, MAX/(C6/C4)); }
+        public long toPetabytes(long d) { return x(d, C6/C5, MAX/(C6/C5)); }
+        public long toExabytes(long d) { return d; }
     };
 
     private String shortName;
@@ -81,6 +81,14 @@ public enum ByteLength
     ByteLength(String shortName){
         this.shortName = shortName;
     }
+
+    public abstract long toBytes(long d);
+    public abstract long toKilobytes(long d);
+    public abstract long toMegabytes(long d);
+    public abstract long toGigabytes(long d);
+    public abstract long toTerabytes(long d);
+    public abstract long toPetabytes(long d);
+    public abstract long toExabytes(long d);
 
     // Handy constants for conversion methods
     private static final long C0 = 1L;
