@@ -120,9 +120,9 @@ public class DoubleKeyMap<OK, IK, V> implements Serializable {
      */
     public synchronized V remove(OK outerKey, IK innerKey) {
 
-        // Uses the creating lookup, so removing under an unknown outer key inserts an empty inner
-        // map. Inner maps left empty are not dropped.
-        Map<IK, V> innerMap = getInnerMap(outerKey);
+        // Uses the non-creating lookup, so removing under an unknown outer key adds nothing. Inner
+        // maps left empty are not dropped.
+        Map<IK, V> innerMap = getInnerMap(outerKey, false);
 
         if (innerMap == null) {
             return null;

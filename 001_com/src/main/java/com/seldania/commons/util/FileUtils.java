@@ -44,7 +44,7 @@ public class FileUtils {
 		int MAX_COUNT = 64 * 1024 * 1024 - 32 * 1024; // a bit less than 64 MB per transfer
 		
 		try (FileChannel inChannel = new FileInputStream(in).getChannel();
-			 FileChannel outChannel = new FileOutputStream(out, true).getChannel();) {
+			 FileChannel outChannel = new FileOutputStream(out).getChannel();) {
 			long size = inChannel.size();
 			long position = 0;
 			while (position < size) {
