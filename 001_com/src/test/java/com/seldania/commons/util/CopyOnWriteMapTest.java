@@ -1,0 +1,79 @@
+package com.seldania.commons.util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+class CopyOnWriteMapTest {
+
+	private static Map<String, Integer> original() {
+		Map<String, Integer> map = new HashMap<String, Integer>();
+		map.put("c", 3);
+		map.put("a", 1);
+		return map;
+	}
+
+	@Test
+	void sharesTheWrappedMapUntilTheFirstWrite() {
+		Map<String, Integer> orig = original();
+		Map<String, Integer> copy = CopyOnWriteMap.newTreeMap(orig);
+		Map<String, Integer> copy2 = CopyOnWriteMap.newLinkedHashMap(copy);
+
+		orig.put("b", 2);
+		assertEquals(Integer.valueOf(2), copy.get("b"));
+
+		copy.put("d", 4);
+		copy2.remove("a");
+
+		assertEquals(3, orig.size());
+		assertEquals(Arrays.asList("a", "b", "c", "d"), new ArrayList<String>(copy.keySet()));
+		// copy2 wrapped orig directly, not copy's copy
+		assertEquals(new HashSet<String>(Arrays.asList("b", "c")), copy2.keySet());
+		orig.put("e", 5);
+		assertEquals(4, copy.size());
+		assertThrows(UnsupportedOperationException.class, () -> copy.keySet().remove("a"));
+	}
+
+	@Test
+	void removalThroughTheEntryIteratorCopies() {
+		Map<String, Integer> orig = original();
+		Map<String, Integer> copy = CopyOnWriteMap.newHashMap(orig);
+
+		for (Iterator<Map.Entry<String, Integer>> it = copy.entrySet().iterator(); it.hasNext();) {
+			if (it.next().getKey().equals("c")) {
+				it.remove();
+			}
+		}
+		copy.entrySet().clear();
+
+		assertEquals(original(), orig);
+		assertTrue(copy.isEmpty());
+	}
+
+	@Test
+	void mainLeavesTheOriginalUntouched() {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			CopyOnWriteMap.main(new String[0]);
+		} finally {
+			System.setOut(out);
+		}
+
+		assertEquals(Arrays.asList("1:{1=1, 2=2, 3=3}", "2:{1=1, 2=2, 3=3}", "3:{1=1, 2=2, 3=3}",
+				"1:{1=1, 2=2, 3=3}", "2:{1=1, 3=3}", "3:{1=1, 2=2, 3=3}"),
+				Arrays.asList(printed.toString().split("\\R")));
+	}
+}
