@@ -297,13 +297,12 @@ public abstract class CopyOnWriteMap<K, V> implements Map<K, V>, Serializable {
 
 			private Iterator<Entry<K, V>> iterator;
 			/**
-			 * Number of entries returned by next() so far.
+			 * The entry last returned by next().
 			 */
-			private int ix;
+			private Entry<K, V> last;
 
 			private CopyOnWriteEntryIterator(Iterator<Entry<K, V>> iterator) {
 				this.iterator = iterator;
-				this.ix = 0;
 			}
 
 			@Override
@@ -313,30 +312,20 @@ public abstract class CopyOnWriteMap<K, V> implements Map<K, V>, Serializable {
 
 			@Override
 			public Entry<K, V> next() {
-				ix++;
+				last = iterator.next();
 
-				return iterator.next();
+				return last;
 			}
 
+			// The iteration goes on over the entries it started on, which the copy leaves unchanged;
+			// the entry the caller is on is removed from the copy by its key.
 			@Override
 			public void remove() {
 				if (!copied) {
-					copyIterator();
+					copyEntrySet();
 				}
 
-				iterator.remove();
-			}
-
-			// moves a fresh iterator over the copied entries to the current position
-			private void copyIterator() {
-				// Replays ix calls to next() on the copy. For example, after two next() calls, the
-				// fresh iterator is advanced twice and remove() drops the entry it is on.
-				copyEntrySet();
-				iterator = entrySet.iterator();
-
-				for (int i = 0; i < ix; i++) {
-					iterator.next();
-				}
+				map.remove(last.getKey());
 			}
 
 		}

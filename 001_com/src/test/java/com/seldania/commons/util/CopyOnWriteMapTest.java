@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -59,6 +60,22 @@ class CopyOnWriteMapTest {
 
 		assertEquals(original(), orig);
 		assertTrue(copy.isEmpty());
+	}
+
+	@Test
+	void iteratorRemovalDropsTheEntryItIsOnWhenTheCopyIteratesInAnotherOrder() {
+		Map<Integer, Integer> orig = new HashMap<Integer, Integer>();
+		orig.put(17, 17);
+		orig.put(2, 2);
+		Map<Integer, Integer> copy = CopyOnWriteMap.newTreeMap(orig);
+
+		Iterator<Map.Entry<Integer, Integer>> it = copy.entrySet().iterator();
+		assertEquals(Integer.valueOf(17), it.next().getKey());
+		it.remove();
+
+		assertEquals(Collections.singletonMap(2, 2), copy);
+		assertEquals(Integer.valueOf(2), it.next().getKey());
+		assertEquals(2, orig.size());
 	}
 
 	@Test

@@ -33,7 +33,7 @@ public class ConcurrentArrayList<E> implements List<E>, RandomAccess, Serializab
 	 * Read-only wrapper over the current copy. Every reader goes through this field, so a reader
 	 * works on one whole snapshot and never sees a half-applied write.
 	 */
-	private transient List<E> unmodifiableList;
+	private transient volatile List<E> unmodifiableList;
 
     /** backing list, copied on every write
      */
@@ -56,10 +56,20 @@ public class ConcurrentArrayList<E> implements List<E>, RandomAccess, Serializab
 		// Every write therefore costs a full copy, e.g. one add to a list of 10,000 elements
 		// copies 10,000 references.
 		this.list = new ArrayList<E>(this.list);
-		// Rewrap after copying, so the next reader gets the copy the caller is about to change.
-		this.unmodifiableList = Collections.unmodifiableList(this.list);
 
 		return this.list;
+	}
+
+	/**
+	 * publishes the changed copy to readers once the caller's change on it is complete
+	 * 
+	 * @return the given result
+	 */
+	private <T> T publish(T result)
+	{
+		this.unmodifiableList = Collections.unmodifiableList(this.list);
+
+		return result;
 	}
 
 	private List<E> getUnmodifiableList()
@@ -71,7 +81,7 @@ public class ConcurrentArrayList<E> implements List<E>, RandomAccess, Serializab
 	{
 		synchronized (this.mutex)
 		{
-			return getModifiableList().add(o);
+			return publish(getModifiableList().add(o));
 		}
 	}
 
@@ -80,6 +90,7 @@ public class ConcurrentArrayList<E> implements List<E>, RandomAccess, Serializab
 		synchronized (this.mutex)
 		{
 			getModifiableList().add(index, element);
+			publish(null);
 		}		
 	}
 	
@@ -87,7 +98,7 @@ public class ConcurrentArrayList<E> implements List<E>, RandomAccess, Serializab
 	{
 		synchronized (this.mutex)
 		{
-			return getModifiableList().addAll(c);
+			return publish(getModifiableList().addAll(c));
 		}		
 	}
 	
@@ -95,7 +106,7 @@ public class ConcurrentArrayList<E> implements List<E>, RandomAccess, Serializab
 	{
 		synchronized (this.mutex)
 		{
-			return getModifiableList().addAll(index, c);
+			return publish(getModifiableList().addAll(index, c));
 		}
 	}
 	
@@ -104,6 +115,7 @@ public class ConcurrentArrayList<E> implements List<E>, RandomAccess, Serializab
 		synchronized (this.mutex)
 		{
 			getModifiableList().clear();
+			publish(null);
 		}
 	}
 	
@@ -158,7 +170,7 @@ public class ConcurrentArrayList<E> implements List<E>, RandomAccess, Serializab
 	{
 		synchronized (this.mutex)
 		{
-			return getModifiableList().remove(o);
+			return publish(getModifiableList().remove(o));
 		}
 	}
 	
@@ -166,7 +178,7 @@ public class ConcurrentArrayList<E> implements List<E>, RandomAccess, Serializab
 	{
 		synchronized (this.mutex)
 		{
-			return getModifiableList().remove(index);
+			return publish(getModifiableList().remove(index));
 		}
 	}
 
@@ -174,7 +186,7 @@ public class ConcurrentArrayList<E> implements List<E>, RandomAccess, Serializab
 	{
 		synchronized (this.mutex)
 		{
-			return getModifiableList().removeAll(c);
+			return publish(getModifiableList().removeAll(c));
 		}
 	}
 	
@@ -182,7 +194,7 @@ public class ConcurrentArrayList<E> implements List<E>, RandomAccess, Serializab
 	{
 		synchronized (this.mutex)
 		{
-			return getModifiableList().retainAll(c);
+			return publish(getModifiableList().retainAll(c));
 		}
 	}
 	
@@ -190,7 +202,7 @@ public class ConcurrentArrayList<E> implements List<E>, RandomAccess, Serializab
 	{
 		synchronized (this.mutex)
 		{
-			return getModifiableList().set(index, element);
+			return publish(getModifiableList().set(index, element));
 		}
 	}
 	

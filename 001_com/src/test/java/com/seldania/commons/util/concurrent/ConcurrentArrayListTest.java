@@ -50,4 +50,26 @@ class ConcurrentArrayListTest
 		current.next();
 		assertThrows(UnsupportedOperationException.class, current::remove);
 	}
+
+	@Test
+	void aReaderDuringAWriteWalksTheOldSnapshot()
+	{
+		List<Integer> list = new ConcurrentArrayList<Integer>();
+		list.add(1);
+		List<Iterator<Integer>> during = new ArrayList<Iterator<Integer>>();
+		list.addAll(new ArrayList<Integer>(Arrays.asList(2))
+		{
+			@Override
+			public Object[] toArray()
+			{
+				during.add(list.iterator());
+				return super.toArray();
+			}
+		});
+
+		List<Integer> seen = new ArrayList<Integer>();
+		during.get(0).forEachRemaining(seen::add);
+		assertEquals(Arrays.asList(1), seen);
+		assertEquals(Arrays.asList(1, 2), new ArrayList<Integer>(list));
+	}
 }
