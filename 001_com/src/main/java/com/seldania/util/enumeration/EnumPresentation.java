@@ -87,9 +87,9 @@ public class EnumPresentation
     {
         if (value == null)
             return null;
-        // The lookup prefix is the fully qualified class name, and the key is the constant's
-        // toString().
-        return getAttributes(value.getClass().getName(), value);
+        // The lookup prefix is the fully qualified name of the enum class (not of a constant's
+        // body), and the key is the constant's toString().
+        return getAttributes(value.getDeclaringClass().getName(), value);
     }
 
     /**
@@ -190,10 +190,11 @@ public class EnumPresentation
             String key = keys.nextElement();
             if (key.startsWith(typePrefix))
             {
-                // Keys look like "<type>.<VALUE>.<attribute>"; cutting at the last dot drops the
-                // attribute, so with prefix "a.Color." the key "a.Color.RED.name" yields
-                // "a.Color.RED". The set keeps each value once, in bundle key order.
-                int afterValuePos = key.lastIndexOf('.');
+                // Keys look like "<type>.<VALUE>.<attribute>"; cutting at the first dot after the
+                // prefix drops the attribute, so with prefix "a.Color." the keys "a.Color.RED.name"
+                // and "a.Color.RED.icon.large" yield "a.Color.RED". The set keeps each value once,
+                // in bundle key order.
+                int afterValuePos = key.indexOf('.', prefixLength);
                 String enumKey = key.substring(0, afterValuePos);
                 typeValues.add(enumKey);
             }

@@ -22,6 +22,14 @@ class EnumPresentationTest
 {
     private static final String ICON = "com/seldania/util/enumeration/enumeration.properties";
 
+    enum Fruit
+    {
+        APPLE
+        {
+        },
+        BANANA
+    }
+
     private static EnumPresentation presentation() throws IOException
     {
         String bundle = "ui.Color.RED.name=Red\nui.Color.RED.ordinal=1\nui.Color.RED.icon=" + ICON + "\n"
@@ -75,5 +83,18 @@ class EnumPresentationTest
         assertSame(colors[0], presentation.getEnumAttributes("ui.Color").get("RED"));
         assertNull(presentation.getAttributes("ui.Shape", "ROUND"));
         assertNull(presentation.getValues("ui.Missing"));
+    }
+
+    @Test
+    void constantsWithABodyAndAttributesWithDots() throws IOException
+    {
+        String type = Fruit.class.getName();
+        String bundle = type + ".APPLE.name=Apple\n" + type + ".APPLE.icon.large=" + ICON + "\n" + type + ".BANANA.name=Banana\n";
+        EnumPresentation presentation = new EnumPresentation(getClass().getClassLoader(),
+                new PropertyResourceBundle(new StringReader(bundle)));
+
+        assertEquals("Apple", presentation.getAttributes(Fruit.APPLE).name);
+        assertArrayEquals(new String[] { "APPLE", "BANANA" },
+                Arrays.stream(presentation.getValues(type)).map(a -> a.value).toArray());
     }
 }

@@ -152,8 +152,14 @@ public class MemAgent {
 			pushChildren(obj, stack, knownMap, ignoredClasses, ignoredClassesCache, fieldCache);
 		}
 
-		// Counts every key of the identity map, one per distinct instance.
+		// Counts every key of the identity map, one per distinct instance, once the preloaded
+		// ignored objects, which were never visited, are taken out of it.
 		if (instanceCountsByClassName != null) {
+			if (ignoredObjects != null) {
+				for (Object instance : ignoredObjects) {
+					knownMap.remove(instance);
+				}
+			}
 			instanceCounts(knownMap.keySet(), instanceCountsByClassName);
 		}
 

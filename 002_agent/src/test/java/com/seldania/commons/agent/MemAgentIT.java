@@ -65,5 +65,9 @@ class MemAgentIT {
 		assertEquals(null, counts.get("stale"));
 		long strings = Arrays.stream(names).mapToLong(MemAgent::deepSize).sum();
 		assertEquals(MemAgent.shallowSize(a) + MemAgent.shallowSize(a.next) + MemAgent.shallowSize(names) + strings, size);
+
+		// ignored objects are neither visited nor counted
+		MemAgent.deepSize(names, Arrays.<Object>asList(names[0], names[1], Integer.valueOf(1000)), null, counts);
+		assertEquals("{java.lang.String[]=1}", counts.toString());
 	}
 }

@@ -95,7 +95,7 @@ public class DocumentBuilderUtils
         }
 
         // Goes through the URL overload, which opens the stream and closes it.
-        final URL url = file.toURL();
+        final URL url = file.toURI().toURL();
 
         final Document document = parse(url);
 

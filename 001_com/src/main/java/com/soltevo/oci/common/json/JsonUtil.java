@@ -55,7 +55,7 @@ public class JsonUtil {
             if (json.length() > 1) json.append(',');
 
             json.append('"');
-            json.append(entry.getKey());
+            json.append(JSONValue.escape(entry.getKey()));
             json.append("\":");
 
             if (isPrimitive(entry.getValue())) {
@@ -80,7 +80,7 @@ public class JsonUtil {
                 json.append(']');
             } else {
                 json.append('"');
-                json.append(entry.getValue());
+                json.append(JSONValue.escape(String.valueOf(entry.getValue())));
                 json.append('"');
             }
         }

@@ -45,14 +45,14 @@ public class MapUtil {
 
         } else if (value instanceof Long) {
             Long l = (Long)value;
-            if (l > Integer.MAX_VALUE) {
+            if (l > Integer.MAX_VALUE || l < Integer.MIN_VALUE) {
                 throw new NumberFormatException("Expected int, found long for key " + key);
             }
             return l.intValue();
 
         } else if (value instanceof Double) {
             Double d = (Double)value;
-            if (d > Integer.MAX_VALUE) {
+            if (d > Integer.MAX_VALUE || d < Integer.MIN_VALUE) {
                 throw new NumberFormatException("Expected int, found double for key " + key);
             }
             // Truncates toward zero, so 3.9 gives 3 and -3.9 gives -3.

@@ -35,6 +35,9 @@ class DocumentBuilderUtilsTest
         Files.write(file.toPath(), XML.getBytes(StandardCharsets.UTF_8));
 
         assertParsed(DocumentBuilderUtils.parse(file));
+        File escaped = new File(dir, "report#2 p%20q.xml");
+        Files.copy(file.toPath(), escaped.toPath());
+        assertParsed(DocumentBuilderUtils.parse(escaped));
         assertParsed(DocumentBuilderUtils.parse(file.toURI().toURL()));
         assertParsed(DocumentBuilderUtils.parse(new StringReader(XML)));
         assertParsed(DocumentBuilderUtils.parse(new ByteArrayInputStream(XML.getBytes(StandardCharsets.UTF_8))));

@@ -36,11 +36,13 @@ class JsonUtilTest {
     @Test
     void readsWhatItWrites() throws Exception {
         JsonUtil json = new JsonUtil();
-        Map<String, Object> read = json.fromJson(json.toJson(map("a", 1, "b", map("c", 2.5), "d", "x")));
+        Map<String, Object> read = json.fromJson(json.toJson(map("a", 1, "b", map("c", 2.5), "d", "x",
+                "\"e\"", "say \"hi\" in C:\\tmp")));
 
         assertEquals(1L, read.get("a"));
         assertEquals(2.5, ((Map<?, ?>) read.get("b")).get("c"));
         assertEquals("x", read.get("d"));
+        assertEquals("say \"hi\" in C:\\tmp", read.get("\"e\""));
     }
 
     @Test

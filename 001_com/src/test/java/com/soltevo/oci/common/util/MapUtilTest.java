@@ -18,6 +18,8 @@ class MapUtilTest {
         MAP.put("int", 7);
         MAP.put("long", 8L);
         MAP.put("hugeLong", Long.MAX_VALUE);
+        MAP.put("hugeNegativeLong", -3000000000L);
+        MAP.put("hugeNegativeDouble", -3e9);
         MAP.put("double", -3.9);
         MAP.put("text", "12");
         MAP.put("float", 1.5f);
@@ -35,6 +37,8 @@ class MapUtilTest {
         assertEquals(0, MapUtil.getInt(MAP, "absent"));
         assertEquals(5, MapUtil.getInt(null, "int", 5));
         assertThrows(NumberFormatException.class, () -> MapUtil.getInt(MAP, "hugeLong"));
+        assertThrows(NumberFormatException.class, () -> MapUtil.getInt(MAP, "hugeNegativeLong"));
+        assertThrows(NumberFormatException.class, () -> MapUtil.getInt(MAP, "hugeNegativeDouble"));
         assertThrows(NumberFormatException.class, () -> MapUtil.getInt(MAP, "float"));
         assertThrows(NumberFormatException.class, () -> MapUtil.getInt(MAP, "bool"));
     }
