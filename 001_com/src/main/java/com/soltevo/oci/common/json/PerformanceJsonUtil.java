@@ -6,6 +6,8 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.simple.JSONValue;
+
 public class PerformanceJsonUtil extends JsonUtil {
     /**
      * The base class constants are private, so the same values are declared again here.
@@ -64,7 +66,7 @@ public class PerformanceJsonUtil extends JsonUtil {
             if (json.length() > 1) json.append(',');
 
             json.append('"');
-            json.append(entry.getKey());
+            json.append(JSONValue.escape(entry.getKey()));
             json.append("\":");
 
             if (isPrimitive(entry.getValue())) {
@@ -74,7 +76,7 @@ public class PerformanceJsonUtil extends JsonUtil {
                     json.append(entry.getValue());
             } else {
                 json.append('"');
-                json.append(entry.getValue());
+                json.append(JSONValue.escape(String.valueOf(entry.getValue())));
                 json.append('"');
             }
         }

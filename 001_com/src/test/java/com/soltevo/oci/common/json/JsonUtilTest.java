@@ -56,7 +56,7 @@ class JsonUtilTest {
     }
 
     @Test
-    void performancePropertyNamesMustBeDotted() {
+    void performancePropertyNamesMustBeDotted() throws Exception {
         PerformanceJsonUtil json = new PerformanceJsonUtil();
 
         assertEquals("{\"cpu.util\":1.5,\"disk.io.read\":7}", json.toJson(map("cpu.util", 1.5, "disk.io.read", 7, "mem.free", null)));
@@ -64,6 +64,8 @@ class JsonUtilTest {
         assertTrue(e.getMessage().endsWith("cpu"));
         assertThrows(RuntimeException.class, () -> json.toJson(map("a..b", 1)));
         assertEquals("{\"cpu\":1}", json.toJson(map("cpu", 1), true, false));
+        assertEquals("a\\b", json.fromJson(json.toJson(map("a\\b", 1), true, false)).keySet().iterator().next());
+        assertEquals("say \"hi\" in C:\\tmp", json.fromJson(json.toJson(map("vol.note", "say \"hi\" in C:\\tmp"))).get("vol.note"));
         // a list goes through the overridden toJson, so its items are checked too
         List<Map<String, Object>> items = Collections.singletonList(map("bad", 1));
         assertThrows(RuntimeException.class, () -> json.toJson(map("list", items), true));
