@@ -76,9 +76,10 @@ public class SeldaniaCollections
             Set<K> set = outputMap.get(value);
             if (set == null)
             {
-                // Start a new set with this key in it
+                // Start a new set with this key in it; the set keeps the keys in the order they
+                // are added, each once
                 //
-                set = new ArrayListSet<K>();
+                set = new LinkedHashSet<K>();
                 outputMap.put(value, set);
             }
             set.add(key);

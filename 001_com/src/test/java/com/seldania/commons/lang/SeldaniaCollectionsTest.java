@@ -52,11 +52,13 @@ class SeldaniaCollectionsTest
         Map<String, Integer> input = map("a", 1, "b", 1, "c", 2);
 
         Map<Integer, Set<String>> inverted = SeldaniaCollections.invert(input);
-        assertEquals(Arrays.asList("a", "b"), inverted.get(1));
-        assertEquals(Arrays.asList("c"), inverted.get(2));
+        assertEquals(Arrays.asList("a", "b"), new ArrayList<String>(inverted.get(1)));
+        assertTrue(inverted.get(2).equals(Collections.singleton("c")));
 
         Map<Integer, Set<String>> sorted = SeldaniaCollections.invert(input, Comparator.<Integer>reverseOrder());
         assertEquals(Arrays.asList(2, 1), new ArrayList<Integer>(sorted.keySet()));
+        SeldaniaCollections.invert(input, sorted);
+        assertEquals(2, sorted.get(1).size());
 
         Map<Integer, Set<String>> target = new HashMap<Integer, Set<String>>();
         target.put(2, new HashSet<String>(Arrays.asList("z")));
