@@ -1,6 +1,7 @@
 package com.seldania.commons.util;
 
 import java.io.Serializable;
+import java.util.AbstractMap;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -139,10 +140,10 @@ public abstract class CopyOnWriteMap<K, V> implements Map<K, V>, Serializable {
 		return Collections.unmodifiableSet(map.keySet());
 	}
 
-	// XXX CopyOnWriteValues not implemented yet
 	@Override
 	public Collection<V> values() {
-		return map.values();
+		// Unmodifiable, so removals through the values cannot skip the copy step.
+		return Collections.unmodifiableCollection(map.values());
 	}
 
 	@Override
@@ -153,7 +154,7 @@ public abstract class CopyOnWriteMap<K, V> implements Map<K, V>, Serializable {
 			return map.entrySet();
 		}
 
-		return new CopyOnWriteEntrySet(map.entrySet());
+		return new CopyOnWriteEntrySet();
 	}
 
 	@Override
@@ -183,114 +184,104 @@ public abstract class CopyOnWriteMap<K, V> implements Map<K, V>, Serializable {
 	 */
 	protected abstract Map<K, V> newMap(Map<K, V> map);
 
+	/**
+	 * Works on the entry set of whichever map this instance holds at the time, so a copy made by a
+	 * write through the map is seen here too.
+	 */
 	@SuppressWarnings("synthetic-access")
 	private class CopyOnWriteEntrySet implements Set<Entry<K, V>> {
 
-		private Set<Entry<K, V>> entrySet;
-
-		public CopyOnWriteEntrySet(Set<Entry<K, V>> entrySet) {
-			this.entrySet = entrySet;
-		}
-
 		@Override
 		public int size() {
-			return entrySet.size();
+			return map.entrySet().size();
 		}
 
 		@Override
 		public boolean isEmpty() {
-			return entrySet.isEmpty();
+			return map.entrySet().isEmpty();
 		}
 
 		@Override
 		public boolean contains(Object o) {
-			return entrySet.contains(o);
+			return map.entrySet().contains(o);
 		}
 
 		@Override
 		public Iterator<Entry<K, V>> iterator() {
 			if (copied) {
-				return entrySet.iterator();
+				return map.entrySet().iterator();
 			}
 
-			return new CopyOnWriteEntryIterator(entrySet.iterator());
+			return new CopyOnWriteEntryIterator(map.entrySet().iterator());
 		}
 
 		@Override
 		public Object[] toArray() {
-			return entrySet.toArray();
+			return map.entrySet().toArray();
 		}
 
 		@Override
 		public <T> T[] toArray(T[] a) {
-			return entrySet.toArray(a);
+			return map.entrySet().toArray(a);
 		}
 
 		@Override
 		public boolean add(Entry<K, V> o) {
 			if (!copied) {
-				copyEntrySet();
+				copy();
 			}
 
-			return entrySet.add(o);
+			return map.entrySet().add(o);
 		}
 
 		@Override
 		public boolean remove(Object o) {
 			if (!copied) {
-				copyEntrySet();
+				copy();
 			}
 
-			return entrySet.remove(o);
+			return map.entrySet().remove(o);
 		}
 
 		@Override
 		public boolean containsAll(Collection<?> c) {
-			return entrySet.containsAll(c);
+			return map.entrySet().containsAll(c);
 		}
 
 		@Override
 		public boolean addAll(Collection<? extends Entry<K, V>> c) {
 			if (!copied) {
-				copyEntrySet();
+				copy();
 			}
 
-			return entrySet.addAll(c);
+			return map.entrySet().addAll(c);
 		}
 
 		@Override
 		public boolean retainAll(Collection<?> c) {
 			if (!copied) {
-				copyEntrySet();
+				copy();
 			}
 
-			return entrySet.retainAll(c);
+			return map.entrySet().retainAll(c);
 		}
 
 		@Override
 		public boolean removeAll(Collection<?> c) {
 			if (!copied) {
-				copyEntrySet();
+				copy();
 			}
 
-			return entrySet.removeAll(c);
+			return map.entrySet().removeAll(c);
 		}
 
 		@Override
 		public void clear() {
 			if (!copied) {
-				copyEntrySet();
+				copy();
 			}
 
-			entrySet.clear();
-		}
-
-		@SuppressWarnings("unchecked")
-		private void copyEntrySet() {
-			copy();
-			// After copy(), the set has to be pointed at the new map's entries; otherwise its
-			// mutators would still reach the shared map.
-			entrySet = (Set<Entry<K, V>>) map.entrySet();
+			map.entrySet().clear();
 		}
 
 		private class CopyOnWriteEntryIterator implements Iterator<Entry<K, V>> {
@@ -314,7 +305,19 @@ public abstract class CopyOnWriteMap<K, V> implements Map<K, V>, Serializable {
 			public Entry<K, V> next() {
 				last = iterator.next();
 
-				return last;
+				// The caller gets its own entry, whose setValue goes through put and so copies first
+				// rather than writing to the shared map.
+				return new AbstractMap.SimpleEntry<K, V>(last) {
+
+					private static final long serialVersionUID = 1L;
+
+					@Override
+					public V setValue(V value) {
+						super.setValue(value);
+
+						return CopyOnWriteMap.this.put(getKey(), value);
+					}
+				};
 			}
 
 			// The iteration goes on over the entries it started on, which the copy leaves unchanged;
@@ -322,7 +325,7 @@ public abstract class CopyOnWriteMap<K, V> implements Map<K, V>, Serializable {
 			@Override
 			public void remove() {
 				if (!copied) {
-					copyEntrySet();
+					copy();
 				}
 
 				map.remove(last.getKey());

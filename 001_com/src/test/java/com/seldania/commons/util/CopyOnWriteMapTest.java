@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
@@ -76,6 +77,25 @@ class CopyOnWriteMapTest {
 		assertEquals(Collections.singletonMap(2, 2), copy);
 		assertEquals(Integer.valueOf(2), it.next().getKey());
 		assertEquals(2, orig.size());
+	}
+
+	@Test
+	void entriesAndValuesTakenBeforeTheCopyLeaveTheOriginalAlone() {
+		Map<String, Integer> orig = original();
+		Map<String, Integer> copy = CopyOnWriteMap.newHashMap(orig);
+		Set<Map.Entry<String, Integer>> entries = copy.entrySet();
+
+		copy.put("d", 4);
+		assertTrue(entries.remove(Map.entry("a", 1)));
+		assertEquals(Map.of("c", 3, "d", 4), copy);
+		assertEquals(2, entries.size());
+
+		Map<String, Integer> copy2 = CopyOnWriteMap.newHashMap(orig);
+		Map.Entry<String, Integer> entry = copy2.entrySet().iterator().next();
+		assertEquals(orig.get(entry.getKey()), entry.setValue(9));
+		assertEquals(Integer.valueOf(9), copy2.get(entry.getKey()));
+		assertThrows(UnsupportedOperationException.class, () -> copy2.values().clear());
+		assertEquals(original(), orig);
 	}
 
 	@Test
