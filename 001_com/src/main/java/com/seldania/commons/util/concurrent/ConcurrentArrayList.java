@@ -21,8 +21,8 @@ import java.util.RandomAccess;
 public class ConcurrentArrayList<E> implements List<E>, RandomAccess, Serializable
 {
 	/**
-	 * Only the backing list is serialized; the reader view is transient and not rebuilt on
-	 * deserialization.
+	 * Only the backing list is serialized; the mutex and the reader view are transient and are
+	 * rebuilt by readResolve.
 	 */
 	private static final long serialVersionUID = 1L;
 
@@ -75,6 +75,15 @@ public class ConcurrentArrayList<E> implements List<E>, RandomAccess, Serializab
 	private List<E> getUnmodifiableList()
 	{
 		return this.unmodifiableList;
+	}
+
+	/** a deserialized list has neither mutex nor reader view, so a new list takes its elements */
+	private Object readResolve()
+	{
+		ConcurrentArrayList<E> resolved = new ConcurrentArrayList<E>();
+		resolved.addAll(this.list);
+
+		return resolved;
 	}
 
 	public boolean add(E o)

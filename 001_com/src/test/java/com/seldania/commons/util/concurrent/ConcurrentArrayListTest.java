@@ -4,6 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -49,6 +53,23 @@ class ConcurrentArrayListTest
 		Iterator<Integer> current = list.iterator();
 		current.next();
 		assertThrows(UnsupportedOperationException.class, current::remove);
+	}
+
+	@Test
+	void aDeserializedListReadsAndWrites() throws Exception
+	{
+		List<String> list = new ConcurrentArrayList<String>();
+		list.add("a");
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ObjectOutputStream out = new ObjectOutputStream(bytes))
+		{
+			out.writeObject(list);
+		}
+
+		@SuppressWarnings("unchecked")
+		List<String> read = (List<String>) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		read.add("b");
+		assertEquals(Arrays.asList("a", "b"), new ArrayList<String>(read));
 	}
 
 	@Test
