@@ -27,9 +27,9 @@ public class DocumentBuilderUtils
         return INSTANCE;
     }
 
-    private DocumentBuilderFactory documentBuilderFactory;
+    private volatile DocumentBuilderFactory documentBuilderFactory;
 
-    private ThreadLocal<DocumentBuilder> documentBuilders;
+    private volatile ThreadLocal<DocumentBuilder> documentBuilders;
 
     private DocumentBuilderUtils()
     {

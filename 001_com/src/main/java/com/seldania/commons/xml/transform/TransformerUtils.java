@@ -17,8 +17,9 @@ import javax.xml.transform.stream.StreamResult;
 import org.w3c.dom.Node;
 
 /**
- * Holds one lazily created identity transformer that every write call shares. The node is
- * serialized as is, with the factory's default output properties.
+ * Holds one lazily created identity transformer that every write call shares, one call at a time,
+ * since a transformer is not thread-safe. The node is serialized as is, with the factory's default
+ * output properties.
  */
 public class TransformerUtils {
 
@@ -44,7 +45,7 @@ public class TransformerUtils {
    * @param result the result
    * @throws TransformerException an error occurred during transform
    */
-  public static void write(Node source, StreamResult result) throws TransformerException {
+  public static synchronized void write(Node source, StreamResult result) throws TransformerException {
     // Set up the value copy
     DOMSource node1Value = new DOMSource(source);
 
@@ -106,7 +107,7 @@ public class TransformerUtils {
   /**
    * @return a transformer which can copy a document from one location to another
    */
-  public static Transformer getIdentityTransformer() {
+  public static synchronized Transformer getIdentityTransformer() {
     if (identityTransformer == null) {
       try {
         // newTransformer() without a stylesheet gives the identity transform, which copies source
