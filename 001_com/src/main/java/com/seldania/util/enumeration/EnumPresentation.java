@@ -213,8 +213,13 @@ public class EnumPresentation
                 String value = enumKey.substring(prefixLength, enumKey.length());
                 enumKey = enumKey.substring(0, enumKey.length() - value.length() - 1);
                 attributeValues[valueNum] = getAttributes(enumKey, value);
-                valueNum++;
+                // A value without a name has no attributes and is left out.
+                if (attributeValues[valueNum] != null)
+                {
+                    valueNum++;
+                }
             }
+            attributeValues = Arrays.copyOf(attributeValues, valueNum);
             Arrays.sort(attributeValues);
             enumAttributeValues.put(typePrefix, attributeValues);
         }

@@ -35,7 +35,7 @@ class EnumPresentationTest
         String bundle = "ui.Color.RED.name=Red\nui.Color.RED.ordinal=1\nui.Color.RED.icon=" + ICON + "\n"
                 + "ui.Color.RED.annotationTypeName=Colour\n"
                 + "ui.Color.GREEN.name=green\nui.Color.GREEN.ordinal=2\n"
-                + "ui.Shape.ROUND.ordinal=1\n"
+                + "ui.Shape.ROUND.ordinal=1\nui.Shape.SQUARE.name=Square\n"
                 + "java.util.concurrent.TimeUnit.SECONDS.name=Seconds\n";
         return new EnumPresentation(EnumPresentationTest.class.getClassLoader(),
                 new PropertyResourceBundle(new StringReader(bundle)));
@@ -73,7 +73,7 @@ class EnumPresentationTest
     }
 
     @Test
-    void ordinalsOrderTheValuesAndUnnamedOnesAreNull() throws IOException
+    void ordinalsOrderTheValuesAndUnnamedOnesAreLeftOut() throws IOException
     {
         EnumPresentation presentation = presentation();
 
@@ -82,6 +82,7 @@ class EnumPresentationTest
         assertArrayEquals(new String[] { "Red", "green" }, Arrays.stream(colors).map(a -> a.name).toArray());
         assertSame(colors[0], presentation.getEnumAttributes("ui.Color").get("RED"));
         assertNull(presentation.getAttributes("ui.Shape", "ROUND"));
+        assertArrayEquals(new String[] { "SQUARE" }, Arrays.stream(presentation.getValues("ui.Shape")).map(a -> a.value).toArray());
         assertNull(presentation.getValues("ui.Missing"));
     }
 
