@@ -1,6 +1,7 @@
 package com.soltevo.oci.common.data;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Collects the size and hash of an ExtendedAttributeData instance.
@@ -53,6 +54,12 @@ public class ExtendedAttributeDataSignature implements Serializable {
       return true;
     }
     return (oe.size == size && oe.hash == hash && oe.obsolete == obsolete);
+  }
+
+  @Override
+  public int hashCode() {
+    // Empty signatures are all equal, so they share one hash code.
+    return size == 0 ? 0 : Objects.hash(size, hash, obsolete);
   }
 
   /**

@@ -9,7 +9,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
@@ -79,6 +81,7 @@ class ExtendedAttributeDataTest {
     ExtendedAttributeDataSignature signature = data.getSignature(false);
 
     assertEquals(signature, other.getSignature(false));
+    assertTrue(new HashSet<>(Set.of(signature)).contains(other.getSignature(false)));
     assertEquals(4, signature.getSize());
     assertNotEquals(signature, other.getSignature(true));
     assertTrue(signature.matches(other.getSignature(true)));
@@ -97,5 +100,6 @@ class ExtendedAttributeDataTest {
     data.clear();
     assertEquals(0L, data.getSignature(false).getHash());
     assertEquals(new ExtendedAttributeDataSignature(0, 5L, true), data.getSignature(false));
+    assertTrue(new HashSet<>(Set.of(data.getSignature(false))).contains(new ExtendedAttributeDataSignature(0, 5L, true)));
   }
 }
