@@ -93,13 +93,13 @@ public class TimeLength {
                     _unit = TimeUnit.MILLISECONDS;
                 }
 
-                // Each later token is added to the running total, kept in the unit of whichever of
-                // the two amounts is smaller. For example, "1m1s" and "1s1m" both give "61s", and
-                // "1m 60s" gives "120s".
+                // Each later token is added to the running total, kept in the finer of the two
+                // units, so nothing is truncated. For example, "1m1s" and "1s1m" both give "61s",
+                // "1m 60s" gives "120s" and "90s 1m" gives "150s".
                 if (span != null) {
-                    if (span.toMilliseconds() >= _unit.toMillis(_length)) {
+                    if (span.getUnit().compareTo(_unit) >= 0) {
                         _length = _length + _unit.convert(span.getLength(), span.getUnit());
-                    } else if (span.toMilliseconds() < _unit.toMillis(_length)) {
+                    } else if (span.getUnit().compareTo(_unit) < 0) {
                         _length = span.getLength() + span.getUnit().convert(_length, _unit);
                         _unit = span.getUnit();
                     }

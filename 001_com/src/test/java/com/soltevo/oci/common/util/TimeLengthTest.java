@@ -20,6 +20,7 @@ class TimeLengthTest {
         assertEquals("7d", TimeLength.parse("1w").toString());
         assertEquals("5ms", TimeLength.parse("5MS").toString());
         assertEquals("61s", TimeLength.parse("1s1m").toString());
+        assertEquals("150s", TimeLength.parse("90s 1m").toString());
         assertEquals("3h", TimeLength.parse("3 \th").toString());
         assertNull(TimeLength.parse("1"));
         assertNull(TimeLength.parse(null));
