@@ -106,6 +106,9 @@ public class DatastoreStateSynchronization implements StateSynchronization
             }
             runningWriteOperations.put(operationId, operationDescription);
         } catch (InterruptedException e) {
+            // The lock is not held, so the caller must not go on; the interrupt is kept for it.
+            Thread.currentThread().interrupt();
+            throw new DatastoreStateSynchronizationException("Interrupted while waiting for the write lock");
         } finally {
             // Runs on success, timeout and interrupt alike, so an id never stays in the pending
             // map.
@@ -144,6 +147,9 @@ public class DatastoreStateSynchronization implements StateSynchronization
             }
             runningReadOperations.put(operationId, operationDescription);
         } catch (InterruptedException e) {
+            // The lock is not held, so the caller must not go on; the interrupt is kept for it.
+            Thread.currentThread().interrupt();
+            throw new DatastoreStateSynchronizationException("Interrupted while waiting for the read lock");
         } finally {
             pendingReadOperations.remove(operationId);
         }

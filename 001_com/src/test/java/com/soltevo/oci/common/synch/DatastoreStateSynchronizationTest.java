@@ -41,4 +41,14 @@ class DatastoreStateSynchronizationTest
         synch.finish(restore);
         synch.finish(synch.start(Operation.ES_INDEX_DELETE, 1));
     }
+
+    @Test
+    void anInterruptedStartThrowsAndKeepsTheInterrupt()
+    {
+        for (Operation operation : new Operation[] { Operation.SYSTEM_RESTORE, Operation.SYSTEM_BACKUP }) {
+            Thread.currentThread().interrupt();
+            assertThrows(DatastoreStateSynchronizationException.class, () -> synch.start(operation, 1));
+            assertTrue(Thread.interrupted());
+        }
+    }
 }
