@@ -12,6 +12,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
@@ -255,7 +256,7 @@ public class SystemUtil {
      */
     public static String[] getAcqRestartCommand() {
         return isLinux()
-                ? new String[] { "sudo systemctl restart acquisition" }
+                ? new String[] { "sudo", "systemctl", "restart", "acquisition" }
                 : new String[] { "cmd.exe", "/C", getSeldaniaHome() + "\\bin\\oci-services.cmd", "restart", "acq" };
     }
 
@@ -264,7 +265,7 @@ public class SystemUtil {
      */
     public static String[] getStopCommand() {
         return isLinux()
-                ? new String[] {"sudo systemctl stop wildfly"}
+                ? new String[] { "sudo", "systemctl", "stop", "wildfly" }
                 : new String[] { "cmd.exe", "/C", getSeldaniaHome() + "\\bin\\oci-services.cmd", "stop", "server" };
     }
 
@@ -273,7 +274,7 @@ public class SystemUtil {
      */
     public static String[] getServerRestartCommand() {
         return isLinux()
-                ? new String[] {"sudo systemctl restart wildfly"}
+                ? new String[] { "sudo", "systemctl", "restart", "wildfly" }
                 : new String[] { "cmd.exe", "/C", getSeldaniaHome() + "\\bin\\oci-services.cmd", "restart", "server" };
     }
 
@@ -689,13 +690,23 @@ public class SystemUtil {
      */
     public static List<String> executeCommand(long timeout, String... cmd) {
         Process exec;
+        FutureTask<List<String>> output;
         try {
             // cmd[0] is started directly, not through a shell, so pipes and redirects are not
             // interpreted.
             exec = new ProcessBuilder(cmd).start();
-            // On timeout the empty list is returned without reading output, so a caller cannot
-            // tell a timeout from a command that printed nothing.
+            // The output is read on its own thread while the command runs, so a command that
+            // prints more than the pipe holds is not blocked.
+            output = new FutureTask<>(() -> {
+                try (BufferedReader cmdOutput = new BufferedReader(new InputStreamReader(exec.getInputStream()))) {
+                    return cmdOutput.lines().collect(Collectors.toList());
+                }
+            });
+            new Thread(output).start();
+            // On timeout the command is stopped and the empty list is returned, so a caller
+            // cannot tell a timeout from a command that printed nothing.
             if (!exec.waitFor(timeout, TimeUnit.MILLISECONDS)) {
+                exec.destroyForcibly();
                 return Collections.emptyList();
             }
         } catch (Exception ignored) {
@@ -703,8 +714,8 @@ public class SystemUtil {
             return Collections.emptyList();
         }
         // Only standard output is collected; standard error is not read. The result is never null.
-        try (BufferedReader cmdOutput = new BufferedReader(new InputStreamReader(exec.getInputStream()))) {
-            return cmdOutput.lines().collect(Collectors.toList());
+        try {
+            return output.get();
         } catch (Exception ignored) {
             logger.error("Unable to read output from command " + Arrays.toString(cmd), ignored);
             return Collections.emptyList();

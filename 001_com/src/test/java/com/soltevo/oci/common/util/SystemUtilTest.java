@@ -47,6 +47,7 @@ class SystemUtilTest {
         assertEquals(Arrays.asList("a b", "c"), SystemUtil.executeCommand("printf", "a b\\nc\\n"));
         assertEquals(Collections.emptyList(), SystemUtil.executeCommand("no-such-command-here"));
         assertEquals(Collections.emptyList(), SystemUtil.executeCommand(200, "sleep", "3"));
+        assertEquals(100000, SystemUtil.executeCommand(5000, "seq", "100000").size());
     }
 
     @Test
