@@ -206,9 +206,9 @@ public class FileUtils {
 	}
 
 	public static void writeStringIntoAFile(String content, File file, boolean append, String charset) throws IOException {
-		Writer writer = new OutputStreamWriter(new FileOutputStream(file, append), charset);
-		writer.write(content);
-		writer.close();
+		try (Writer writer = new OutputStreamWriter(new FileOutputStream(file, append), charset)) {
+			writer.write(content);
+		}
 	}
 
 	public static void writeStringIntoAFile(String content, File file) throws IOException {
