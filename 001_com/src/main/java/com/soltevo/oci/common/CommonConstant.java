@@ -9,7 +9,7 @@ public final class CommonConstant {
    */
   public static final long NULL_ID = -1L;
 
-  public static final Long LONG_NULL_ID = -1L;
+  public static final Long LONG_NULL_ID = NULL_ID;
 
   /**
    * Milliseconds since the epoch, as END_DATE_OBJECT uses it, serving as an open-ended end date.

@@ -94,7 +94,7 @@ public final class PerformanceViolation {
 
 	// an ongoing violation carries this end time marker
 	@JsonIgnore
-	public boolean isUpViolation() { return endTime == 5000000000000L; }
+	public boolean isUpViolation() { return endTime == CommonConstant.END_DATE; }
 
 	@Override
 	public String toString() {
