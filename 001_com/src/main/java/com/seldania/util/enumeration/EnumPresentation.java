@@ -165,23 +165,23 @@ public class EnumPresentation
         {
             // The scan fills enumAttributes as a side effect through buildAttributes; the map
             // stays null when the bundle has no keys for this type.
-            buildAttributeValuess(enumType + ".");
+            buildAttributeValues(enumType + ".");
         }
         return enumAttributes.get(enumType);
     }
 
     public Attributes[] getValues(String enumType)
     {
-        // The cache is keyed by the prefix with its trailing dot, matching buildAttributeValuess.
+        // The cache is keyed by the prefix with its trailing dot, matching buildAttributeValues.
         String typePrefix = enumType + ".";
         if (enumAttributeValues.containsKey(typePrefix))
         {
             return enumAttributeValues.get(typePrefix);
         }
-        return buildAttributeValuess(typePrefix);
+        return buildAttributeValues(typePrefix);
     }
 
-    private Attributes[] buildAttributeValuess(String typePrefix)
+    private Attributes[] buildAttributeValues(String typePrefix)
     {
         int prefixLength = typePrefix.length();
         Set<String> typeValues = new LinkedHashSet<String>();
@@ -323,9 +323,9 @@ public class EnumPresentation
             attributeMap = new HashMap<String, Attributes>();
         }
 
-        protected Attributes get(String enumType)
+        protected Attributes get(String value)
         {
-            return attributeMap.get(enumType);
+            return attributeMap.get(value);
         }
 
         private void put(String value, Attributes attributes)

@@ -47,11 +47,10 @@ public class TransformerUtils {
    */
   public static synchronized void write(Node source, StreamResult result) throws TransformerException {
     // Set up the value copy
-    DOMSource node1Value = new DOMSource(source);
+    DOMSource domSource = new DOMSource(source);
 
     // Perform the copy
-    Transformer identityTransformer = TransformerUtils.getIdentityTransformer();
-    identityTransformer.transform(node1Value, result);
+    getIdentityTransformer().transform(domSource, result);
   }
 
   /**

@@ -332,10 +332,10 @@ public class SystemUtil {
      */
     public static synchronized boolean isNetAppDomain() {
         if (isRunningInNetAppDomain == null) {
-            String user_dns_domain = System.getenv("USERDNSDOMAIN");
+            String userDnsDomain = System.getenv("USERDNSDOMAIN");
             // The environment check is case-sensitive against the uppercase domain. The host name
             // below is uppercased first, so it matches in any case.
-            if (user_dns_domain != null && user_dns_domain.contains("NETAPP.COM")) {
+            if (userDnsDomain != null && userDnsDomain.contains("NETAPP.COM")) {
                 isRunningInNetAppDomain = Boolean.TRUE;
             } else {
                 try {
@@ -709,15 +709,15 @@ public class SystemUtil {
                 exec.destroyForcibly();
                 return Collections.emptyList();
             }
-        } catch (Exception ignored) {
-            logger.error("Unable to execute command " + Arrays.toString(cmd), ignored);
+        } catch (Exception e) {
+            logger.error("Unable to execute command " + Arrays.toString(cmd), e);
             return Collections.emptyList();
         }
         // Only standard output is collected; standard error is not read. The result is never null.
         try {
             return output.get();
-        } catch (Exception ignored) {
-            logger.error("Unable to read output from command " + Arrays.toString(cmd), ignored);
+        } catch (Exception e) {
+            logger.error("Unable to read output from command " + Arrays.toString(cmd), e);
             return Collections.emptyList();
         }
     }
