@@ -17,7 +17,6 @@ public class JsonUtil {
      * @param map The map from which to build the JSON string.
      * @return A JSON string.
      */
-    @SuppressWarnings("unchecked")
     public String toJson(Map<String, Object> map) {
         return toJson(map, true);
     }
@@ -43,9 +42,7 @@ public class JsonUtil {
 
         json.append('{');
 
-        for (Object obj : map.entrySet()) {
-            Map.Entry<String, Object> entry = (Map.Entry<String, Object>) obj;
-
+        for (Map.Entry<String, Object> entry : map.entrySet()) {
             // A null kept with ignoreNull false reaches the last branch and is written as the
             // quoted string "null".
             if (entry.getValue() == null && ignoreNull) continue;

@@ -41,7 +41,6 @@ public class PerformanceJsonUtil extends JsonUtil {
      * @param checkPropertyName Whether to reject property names not matching the expected pattern.
      * @return A JSON string.
      */
-    @SuppressWarnings("unchecked")
     public String toJson(Map<String, Object> map, boolean ignoreNull, boolean checkPropertyName) {
         StringBuilder json = new StringBuilder();
 
@@ -52,14 +51,12 @@ public class PerformanceJsonUtil extends JsonUtil {
 
         json.append('{');
 
-        for (Object obj : map.entrySet()) {
-            Map.Entry<String, Object> entry = (Map.Entry<String, Object>) obj;
-
+        for (Map.Entry<String, Object> entry : map.entrySet()) {
             // The check runs before the null skip, so a bad name with a null value still throws.
             if (checkPropertyName) {
-                Matcher matcher = PROPERTY_PATTERN.matcher((entry.getKey()).toString());
+                Matcher matcher = PROPERTY_PATTERN.matcher(entry.getKey());
                 if (!matcher.matches())
-                    throw new RuntimeException("Property name doesn't match the expected pattern: " + entry.getKey().toString());
+                    throw new RuntimeException("Property name doesn't match the expected pattern: " + entry.getKey());
             }
             if (entry.getValue() == null && ignoreNull) continue;
 

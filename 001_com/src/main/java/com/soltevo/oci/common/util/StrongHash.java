@@ -156,7 +156,7 @@ public class StrongHash {
         System.out.println(new StrongHash().hash("remote").hash(false).getValue());
         System.out.println(new StrongHash().hash((byte) 1).getValue());
         System.out.println(new StrongHash().hash((short) 1).getValue());
-        System.out.println(new StrongHash().hash((int) 1).getValue());
+        System.out.println(new StrongHash().hash(1).getValue());
         System.out.println(new StrongHash().hash((long) 1).getValue());
         System.out.println(new StrongHash().hash((long) 256).getValue());
         System.out.println(new StrongHash().hash((long) 256*256).getValue());
