@@ -440,10 +440,8 @@ public class SeldaniaCollections
     {
         int size = collection.size();
         T[] array = SeldaniaCollections.newArray(clazz, size);
-        // toArray fills the given array when the collection fits and otherwise returns a new one,
-        // hence the reassignment.
-        array = collection.toArray(array);
-        return array;
+        // toArray fills the given array when the collection fits and otherwise returns a new one.
+        return collection.toArray(array);
     }
 
     // Set backed by an ArrayList; equality and hashing follow ArrayList

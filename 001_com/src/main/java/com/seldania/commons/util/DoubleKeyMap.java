@@ -82,9 +82,7 @@ public class DoubleKeyMap<OK, IK, V> implements Serializable {
      */
     public Map<IK, V> getInnerMap(OK outerKey) {
 
-        Map<IK, V> innerMap = getInnerMap(outerKey, true);
-
-        return innerMap;
+        return getInnerMap(outerKey, true);
     }
 
     /**
@@ -128,9 +126,7 @@ public class DoubleKeyMap<OK, IK, V> implements Serializable {
             return null;
         }
 
-        V value = innerMap.remove(innerKey);
-
-        return value;
+        return innerMap.remove(innerKey);
     }
 
     /**
@@ -154,9 +150,7 @@ public class DoubleKeyMap<OK, IK, V> implements Serializable {
             return false;
         }
 
-        boolean containsKey = innerMap.containsKey(innerKey);
-
-        return containsKey;
+        return innerMap.containsKey(innerKey);
     }
 
     /**
@@ -170,9 +164,7 @@ public class DoubleKeyMap<OK, IK, V> implements Serializable {
             return null;
         }
 
-        V value = innerMap.get(innerKey);
-
-        return value;
+        return innerMap.get(innerKey);
     }
 
     /**

@@ -100,9 +100,7 @@ public class SeldaniaExecutors
     {
         final ExecutorService executorService = getExecutorService();
 
-        final List<T> results = callInParallel(callables, executorService);
-
-        return results;
+        return callInParallel(callables, executorService);
     }
 
     public static <T, C extends Callable<T>> List<T> callInParallel(

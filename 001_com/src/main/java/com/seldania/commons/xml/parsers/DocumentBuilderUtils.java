@@ -97,9 +97,7 @@ public class DocumentBuilderUtils
         // Goes through the URL overload, which opens the stream and closes it.
         final URL url = file.toURI().toURL();
 
-        final Document document = parse(url);
-
-        return document;
+        return parse(url);
     }
 
     public static Document parse(final Reader reader) throws SAXException, IOException
@@ -113,9 +111,7 @@ public class DocumentBuilderUtils
         {
             final InputSource inputSource = new InputSource(reader);
 
-            final Document document = parse(inputSource);
-
-            return document;
+            return parse(inputSource);
         }
         finally
         {
@@ -136,9 +132,7 @@ public class DocumentBuilderUtils
         {
             final InputSource inputSource = new InputSource(iStream);
 
-            final Document document = parse(inputSource);
-
-            return document;
+            return parse(inputSource);
         }
         finally
         {
@@ -158,9 +152,7 @@ public class DocumentBuilderUtils
 
         try
         {
-            final Document result = parse(iStream);
-
-            return result;
+            return parse(iStream);
         }
         finally
         {
@@ -177,9 +169,7 @@ public class DocumentBuilderUtils
 
         final DocumentBuilder documentBuilder = DocumentBuilderUtils.getInstance().getDocumentBuilder();
 
-        final Document document = documentBuilder.parse(inputSource);
-
-        return document;
+        return documentBuilder.parse(inputSource);
     }
 
     private DocumentBuilder getDocumentBuilder()
@@ -210,9 +200,7 @@ public class DocumentBuilderUtils
             final DocumentBuilderFactory documentBuilderFactory = DocumentBuilderUtils.getInstance()
                     .getDocumentBuilderFactory();
 
-            final DocumentBuilder newDocumentBuilder = documentBuilderFactory.newDocumentBuilder();
-
-            return newDocumentBuilder;
+            return documentBuilderFactory.newDocumentBuilder();
         }
         catch (final ParserConfigurationException e)
         {

@@ -194,8 +194,7 @@ public final class XPathUtils {
    */
   public static double evaluateNumber(CharSequence expression, Node node) {
     // An expression whose value is not numeric evaluates to NaN, not an exception.
-    Double result = (Double)evaluate(expression, node, XPathConstants.NUMBER);
-    return result;
+    return (Double)evaluate(expression, node, XPathConstants.NUMBER);
   }
 
   /**
@@ -203,8 +202,7 @@ public final class XPathUtils {
    */
   public static boolean evaluateBoolean(CharSequence expression, Node node) {
     // XPath boolean rules apply: an empty node-set or an empty string is false.
-    Boolean result = (Boolean)evaluate(expression, node, XPathConstants.BOOLEAN);
-    return result;
+    return (Boolean)evaluate(expression, node, XPathConstants.BOOLEAN);
   }
 
   // -------------------------------------------------------------------------------------------------------------------
@@ -350,10 +348,7 @@ public final class XPathUtils {
     try {
 
       // evaluate the expression
-      Object result = xPath.evaluate(expression.toString(), node, returnType);
-
-      // return the result
-      return result;
+      return xPath.evaluate(expression.toString(), node, returnType);
 
     } catch (XPathExpressionException e) {
       // The message carries the expression text. The failure is logged here and rethrown

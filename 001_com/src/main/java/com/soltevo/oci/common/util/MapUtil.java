@@ -101,8 +101,7 @@ public class MapUtil {
         }
 
         if (value instanceof Boolean) {
-            Boolean bool = (Boolean)value;
-            return bool;
+            return (Boolean)value;
 
         } else if (value instanceof String) {
             // Only "true" in any letter case gives true; any other text gives false, not the
